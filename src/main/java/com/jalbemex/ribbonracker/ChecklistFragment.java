@@ -81,7 +81,7 @@ public class ChecklistFragment extends Fragment {
 
         // Every name lands in exactly one bucket, so this length equals the total child count the
         // adapter indexes into.
-        boolean[] statuses = new boolean[names.size()];
+        boolean[] statuses = new boolean[names == null ? 0 : names.size()];
         Arrays.fill(statuses, false);
 
         if (names != null) {

@@ -67,22 +67,25 @@ public class RibbonRackerActivity extends FragmentActivity {
 
         mRibbonFragment = (RibbonsFragment) mFragmentManager.findFragmentById(R.id.ribbon_fragment_container);
 
-        // Fragments are created only when none is attached yet. Both create calls share one
+        // Fragments are created only when none is attached yet; restored ones are looked up, and
+        // the listener is set on the checklist either way. Both create calls share one
         // transaction, begun in createRibbonsFragment and committed in createChecklistFragment, so
         // their order must stay.
         if (mFragmentManager.findFragmentById(R.id.ribbon_fragment_container) == null) {
             createRibbonsFragment();
             createChecklistFragment(category);
-            // ************************************ FLAGS SELECTED ********************************* //
-            mCheckboxFragment.setOnClickListener(new ChecklistFragment.OnCheckboxChecked() {
-                @Override
-                public void onCheckBoxChecked(int clickImageIndex, boolean isChecked) {
-                    // The checklist index is passed unchanged; RibbonsFragment maps it onto its
-                    // reversed image list.
-                    mRibbonFragment.updateAdapter(clickImageIndex, isChecked);
-                }
-            });
+        } else {
+            mCheckboxFragment = (ChecklistFragment) mFragmentManager.findFragmentById(R.id.checkbox_fragment_container);
         }
+        // ************************************ FLAGS SELECTED ********************************* //
+        mCheckboxFragment.setOnClickListener(new ChecklistFragment.OnCheckboxChecked() {
+            @Override
+            public void onCheckBoxChecked(int clickImageIndex, boolean isChecked) {
+                // The checklist index is passed unchanged; RibbonsFragment maps it onto its
+                // reversed image list.
+                mRibbonFragment.updateAdapter(clickImageIndex, isChecked);
+            }
+        });
 
         // With zero height and weights 1 and 2, the ribbon pane takes a third of the height and
         // the checklist two thirds.
@@ -153,6 +156,7 @@ public class RibbonRackerActivity extends FragmentActivity {
             inputStream = this.getAssets().open(path);
 
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             images.add(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

@@ -383,8 +383,9 @@ public class RibbonsFragment extends ListFragment {
         images = m_Bundle.getParcelableArrayList("images");
 
         if(images != null) {
-            // Reversed in place, so index 0 is the last asset loaded.
-            Collections.reverse(images);
+            // Reversed in place, so index 0 is the last asset loaded. A restored fragment gets the
+            // list back already reversed.
+            if (savedInstanceState == null) Collections.reverse(images);
 
             // Rows needed, rounded up: 7 images give 2 + 1 = 3. Used only as the initial capacity.
             groupingSize = (images.size() / MAX_GROUP_SIZE) + ( (images.size() % MAX_GROUP_SIZE) == 0 ? 0 : 1 );

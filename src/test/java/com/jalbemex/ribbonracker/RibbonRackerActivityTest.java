@@ -8,6 +8,7 @@ import static com.jalbemex.ribbonracker.RibbonRackerStart.tap;
 import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,6 +63,9 @@ public class RibbonRackerActivityTest {
         assertEquals(2 * rackHeight, activity.findViewById(R.id.checkbox_fragment_container).getHeight(), 2);
         assertEquals(emptyList(), rack(activity));
         assertEquals(emptyList(), checked(activity));
+
+        // A category with no award names opens with an empty checklist
+        assertNull(RibbonRackerStart.checklist(open("Ribbons_Other")).getExpandableListAdapter());
     }
 
     @Test
@@ -99,7 +103,7 @@ public class RibbonRackerActivityTest {
     }
 
     @Test
-    public void checkingAwardsBuildsTheRackInPrecedenceOrder() {
+    public void checkingAwardsBuildsTheRackInPrecedenceOrder() throws Exception {
         RibbonRackerActivity activity = open("Ribbons_Cadet");
 
         tapAll(activity, 39, 30, 11, 5, 0);
@@ -110,6 +114,13 @@ public class RibbonRackerActivityTest {
 
         tap(activity, 39);
         assertEquals(asList(asList(30, 5, 0)), rack(activity));
+
+        // Recreated, as after a rotation: item 0 still shows asset image 0, and checking it fills the rack
+        activity = RibbonRackerStart.controller("Ribbons_Cadet").setup().recreate().get();
+        int assetColour = BitmapFactory.decodeStream(activity.getAssets().open("Ribbons_Cadet/00.png")).getPixel(0, 0);
+        assertEquals(assetColour, bitmap((ImageView) rows(activity).get(0).findViewById(R.id.imageView)).getPixel(0, 0));
+        tap(activity, 0);
+        assertEquals(asList(asList(0)), rack(activity));
     }
 
     @Test

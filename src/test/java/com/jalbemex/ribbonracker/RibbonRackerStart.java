@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,9 +63,13 @@ public class RibbonRackerStart {
     }
 
     static RibbonRackerActivity open(String category) {
+        return controller(category).setup().get();
+    }
+
+    static ActivityController<RibbonRackerActivity> controller(String category) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RibbonRackerActivity.class);
         intent.putExtra("category", category);
-        return Robolectric.buildActivity(RibbonRackerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RibbonRackerActivity.class, intent);
     }
 
     static ExpandableListView checklist(Activity activity) {
