@@ -94,7 +94,7 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
         if(view == null) {
             view = mLayoutInflater.inflate(R.layout.checkbox_group, parent, false);
             TextViewHolder textViewHolder = new TextViewHolder();
-            textViewHolder.textView = (TextView) view.findViewById(R.id.listHeader);
+            textViewHolder.textView = view.findViewById(R.id.listHeader);
             view.setTag(textViewHolder);
         }
 
@@ -112,8 +112,8 @@ public class ChecklistAdapter extends BaseExpandableListAdapter {
         if(view == null) {
             view = mLayoutInflater.inflate(R.layout.checkbox_item, parent, false);
             CheckboxViewHolder checkboxViewHolder = new CheckboxViewHolder();
-            checkboxViewHolder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            checkboxViewHolder.imageView = (ImageView) view.findViewById(R.id.imageView);
+            checkboxViewHolder.checkBox = view.findViewById(R.id.checkbox);
+            checkboxViewHolder.imageView = view.findViewById(R.id.imageView);
 
             view.setTag(checkboxViewHolder);
         }

@@ -39,7 +39,7 @@ public class ChecklistFragment extends Fragment {
         View view = inflater.inflate(R.layout.checklist_fragment_container, container, false);
 
 
-        listView = (ExpandableListView) view.findViewById(R.id.exp_list);
+        listView = view.findViewById(R.id.exp_list);
 
         // Read here and used in onActivityCreated, which expects a "category" string and an
         // "images" bitmap list.
