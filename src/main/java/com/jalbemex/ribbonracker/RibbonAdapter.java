@@ -55,13 +55,13 @@ public class RibbonAdapter extends ArrayAdapter<ImageGrouping> {
             holder = new ImageViewHolder();
 
             // The view type is the number of images in the row minus one
-            if ( getItemViewType(position) == 0 ) {
+            if ( getItemViewType(position) == ImageGrouping.ONE_IN_ROW ) {
                 convertView = mLayoutInflater.inflate(R.layout.ranking_fragment_container_list_one, parent, false);
 
 
                 holder.image1 = convertView.findViewById(R.id.image_view1);
             }
-            else if ( getItemViewType(position) == 1) {
+            else if ( getItemViewType(position) == ImageGrouping.TWO_IN_ROW) {
                 convertView = mLayoutInflater.inflate(R.layout.ranking_fragment_container_list_two, parent, false);
 
 

@@ -34,7 +34,6 @@ public class RibbonRackerActivity extends FragmentActivity {
 
     private ArrayList<Bitmap> images;
     private ArrayList<String> imageNames;
-    private static final int MATCH_PARENT = -1;
     private static final String TAG = "CREATION";
 
     @Override
@@ -89,8 +88,8 @@ public class RibbonRackerActivity extends FragmentActivity {
 
         // With zero height and weights 1 and 2, the ribbon pane takes a third of the height and
         // the checklist two thirds.
-        mRibbonFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
-        mChecklistFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 0, 2));
+        mRibbonFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        mChecklistFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2));
     }
 
     private void loadAllFlags(String category) {
