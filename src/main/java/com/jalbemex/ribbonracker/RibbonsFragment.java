@@ -61,19 +61,17 @@ public class RibbonsFragment extends ListFragment {
             }
 
             ImageGrouping topGroup, targetRow;
-            int targetPos;
 
             topGroup = ribbonAdapter.getItem(0);
             targetRow = ribbonAdapter.getItem(rowIndex);
-            targetPos = relativeArrPos;
 
             // Removing from a lower row leaves a gap at its end. reorganizeAboveRows fills it by
             // carrying the top row's last image down through the rows in between.
             if ( rowIndex != 0 ) {
-                removeElementAndShiftRowLeft(targetPos, targetRow, true);
+                removeElementAndShiftRowLeft(relativeArrPos, targetRow, true);
                 reorganizeAboveRows(rowIndex);
             } else {
-                removeElementAndShiftRowLeft(targetPos, targetRow, true);
+                removeElementAndShiftRowLeft(relativeArrPos, targetRow, true);
             }
 
             // The top row always loses one image. When its count reaches 0 the type becomes -1,
@@ -238,7 +236,7 @@ public class RibbonsFragment extends ListFragment {
      */
     Bitmap shiftRowLeftAndReturnFirstFlag(ImageGrouping imageArr, int currentRelativePos, Bitmap flag, boolean insert){
 
-        Bitmap lastElement = imageArr.bitmapArr[0];
+        Bitmap firstElement = imageArr.bitmapArr[0];
 
         if(insert){
             if(currentRelativePos != 0 ) {            // is not at the front
@@ -254,7 +252,7 @@ public class RibbonsFragment extends ListFragment {
             removeElementAndShiftRowLeft(0, imageArr, false);
         }
 
-        return lastElement;
+        return firstElement;
     }
 
 
@@ -264,11 +262,11 @@ public class RibbonsFragment extends ListFragment {
      */
     Bitmap shiftRowRightAndReturnLastFlag( ImageGrouping imageArr){
 
-        Bitmap firstElement = imageArr.bitmapArr[MAX_GROUP_SIZE - 1];
+        Bitmap lastElement = imageArr.bitmapArr[MAX_GROUP_SIZE - 1];
 
         removeElementAndShiftRowRight(2, imageArr);
 
-        return firstElement;
+        return lastElement;
     }
 
     /**
