@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The jobs of the app, run through RibbonRackerActivity as the start runs it. */
+/** What the app does, run through RibbonRackerActivity as the start runs it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RibbonRackerActivityTest {
