@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -89,7 +88,7 @@ public class RibbonRackerActivityTest {
             for (int item = 0; item < rows.size(); item++) {
                 assertEquals(names[item], ((CheckBox) rows.get(item).findViewById(R.id.checkbox)).getText().toString());
                 int assetColour = BitmapFactory.decodeStream(activity.getAssets().open(category + "/" + assets[item])).getPixel(0, 0);
-                assertEquals(category + " item " + item, assetColour, bitmap((ImageView) rows.get(item).findViewById(R.id.imageView)).getPixel(0, 0));
+                assertEquals(category + " item " + item, assetColour, bitmap(rows.get(item).findViewById(R.id.imageView)).getPixel(0, 0));
             }
             if (category.equals("Ribbons_Cadet")) {
                 assertEquals(asList("Activity and Participation Awards 11", "Service Awards 5",
@@ -118,7 +117,7 @@ public class RibbonRackerActivityTest {
         // Recreated, as after a rotation: item 0 still shows asset image 0, and checking it fills the rack
         activity = RibbonRackerStart.controller("Ribbons_Cadet").setup().recreate().get();
         int assetColour = BitmapFactory.decodeStream(activity.getAssets().open("Ribbons_Cadet/00.png")).getPixel(0, 0);
-        assertEquals(assetColour, bitmap((ImageView) rows(activity).get(0).findViewById(R.id.imageView)).getPixel(0, 0));
+        assertEquals(assetColour, bitmap(rows(activity).get(0).findViewById(R.id.imageView)).getPixel(0, 0));
         tap(activity, 0);
         assertEquals(asList(asList(0)), rack(activity));
     }
